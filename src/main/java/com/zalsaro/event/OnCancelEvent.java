@@ -1,0 +1,5 @@
+package com.zalsaro.event;
+
+/** A download was cancelled. */
+public class OnCancelEvent {
+}

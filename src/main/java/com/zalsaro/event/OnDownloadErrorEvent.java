@@ -1,0 +1,5 @@
+package com.zalsaro.event;
+
+/** A download failed. */
+public class OnDownloadErrorEvent {
+}
