@@ -10,12 +10,17 @@ import android.database.sqlite.SQLiteDatabase;
 public class LitePal {
 
 	private static Context context;
+	private static SQLiteDatabase database;
 
 	public static void initialize(Context appContext) {
 		context = appContext;
+		database = null;
 	}
 
-	public static SQLiteDatabase getDatabase() {
-		return context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
+	public static synchronized SQLiteDatabase getDatabase() {
+		if (database == null) {
+			database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
+		}
+		return database;
 	}
 }

@@ -33,7 +33,7 @@ public class CustomEditDialog {
 		public Dialog create() {
 			final EditText editText = new EditText(context);
 			editText.setText(text);
-			return new AlertDialog.Builder(context).setTitle(R.string.board_manage_set_alias_click)
+			return new AlertDialog.Builder(context).setTitle(R.string.board_manage_set_alias)
 					.setView(editText).setNegativeButton(android.R.string.cancel, null)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
