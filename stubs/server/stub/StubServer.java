@@ -136,9 +136,10 @@ public class StubServer {
 
 	/** Stores the list in priority order, or refuses it whole when it names an unknown subject. */
 	private Map<String, Object> save(List<Map<String, Object>> list) {
+		List<Map<String, Object>> catalogue = rows(Arrays.asList(CATALOGUE));
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map<String, Object> item : list) {
-			Map<String, Object> row = find(rows(Arrays.asList(CATALOGUE)), String.valueOf(item.get("subject_id")));
+			Map<String, Object> row = find(catalogue, String.valueOf(item.get("subject_id")));
 			if (row == null) {
 				return refuse("没有这个科目: " + item.get("subject_id"));
 			}
