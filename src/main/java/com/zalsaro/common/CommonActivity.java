@@ -67,7 +67,6 @@ public abstract class CommonActivity extends Activity {
 	}
 
 	public void showLoadError() {
-		hideLoading();
 		loadErrorView.setVisibility(View.VISIBLE);
 	}
 
