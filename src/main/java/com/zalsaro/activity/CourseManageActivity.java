@@ -193,9 +193,10 @@ public class CourseManageActivity extends CommonActivity implements
 				loadData(true);
 				return;
 			}
-			if (data != null) {
+			if (data != null && selectedAdapter != null) {
 				ArrayList<SelectResult> results = data.getParcelableArrayListExtra("selectResult");
 				if (results != null && results.size() > 0) {
+					List<JsonObject> picks = new ArrayList<JsonObject>();
 					for (SelectResult selectResult : results) {
 						String id = selectResult.getId();
 						String subject = selectResult.getName();
@@ -205,10 +206,15 @@ public class CourseManageActivity extends CommonActivity implements
 						json.putString("subject_id", id);
 						// Picked subjects are appended as new rows holding only subject and
 						// subject_id.
-						selectedAdapter.getItems().add(json);
+						picks.add(json);
 					}
+					// Picks already selected are skipped; the others leave the suggestions.
+					removeSelected(selectedAdapter.getItems(), picks);
+					removeSelected(picks, suggestAdapter.getItems());
+					selectedAdapter.getItems().addAll(picks);
 					// 向列表中加入数据
 					selectedAdapter.notifyDataSetChanged();
+					suggestAdapter.notifyDataSetChanged();
 					changed = true;
 					updateEmptyHint();
 					resizeSelectedList();

@@ -108,13 +108,13 @@ public class EnglishWordsListActivity extends CommonActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered before anything loads. The handlers are sticky, so the last event of each
-		// type posted earlier is delivered on registration.
-		EventBus.getDefault().register(this);
 		HSApplication.setTag("");
 		LitePal.getDatabase();
 		initTitle();
 		initViews();
+		// Registered once the views exist. The handlers are sticky, so the last event of each
+		// type posted earlier is delivered on registration.
+		EventBus.getDefault().register(this);
 		loadRepos();
 	}
 
@@ -168,6 +168,8 @@ public class EnglishWordsListActivity extends CommonActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onHandleEvent(OnFinishEvent finishEvent) {
 		MyLog.debug(TAG, "完成下载");
+		// Taken off the bus, so that a screen opened later does not import the same file again.
+		EventBus.getDefault().removeStickyEvent(finishEvent);
 		// Marks the row at 100 while the downloaded file is imported into the database.
 		wordAdapter.updateItem(100, "正在导入", finishEvent.getId(), "to_db_progrecing");
 		importWords(finishEvent);
@@ -192,18 +194,23 @@ public class EnglishWordsListActivity extends CommonActivity {
 							result = new JsonObject(new JSONObject(responseContent));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
 						List<String> sqls = new ArrayList<String>();
 						String sql = "create table hs_dict_word(name text,symbol text"
 								+ ",mean text,source text,repo_id text," + "sort text,word text" + ")";
 						sqls.add(sql);
-						// One ContentValues is reused. Each put of name overwrites the previous
-						// word, and only that column is filled.
+						// One ContentValues is reused. Each word's puts overwrite the previous word's.
 						ContentValues cv = new ContentValues();
 						List<JsonObject> bookList = result.getList("list");
 						DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(getActivity(), "h_dict", 2, sqls);
 						for (JsonObject jsonObject : bookList) {
 							cv.put("name", jsonObject.getString("word"));
+							cv.put("symbol", jsonObject.getString("symbol"));
+							cv.put("mean", jsonObject.getString("mean"));
+							cv.put("source", jsonObject.getString("source"));
+							cv.put("repo_id", String.valueOf(finishEvent.getId()));
+							cv.put("sort", jsonObject.getString("sort"));
 							dbHelper.insert("hs_dict_word", cv);
 						}
 						return null;
@@ -234,7 +241,7 @@ public class EnglishWordsListActivity extends CommonActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onHandleEvent(OnStartEvent startEvent) {
 		MyLog.debug(TAG, startEvent.getCurrent() / startEvent.getTotal() * 100L + "%");
-		wordAdapter.updateItem(0, (startEvent.getCurrent() / startEvent.getTotal() * 100L * 100L) + "%", startEvent.getId(), "to_db_default");
+		wordAdapter.updateItem(0, (startEvent.getCurrent() / startEvent.getTotal() * 100L) + "%", startEvent.getId(), "to_db_default");
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -101,6 +101,7 @@ public class User implements Serializable {
 		bool = bool && spEditor.remove("em_pwd").commit();
 		bool = bool && spEditor.remove("score").commit();
 		bool = bool && spEditor.remove("major_name").commit();
+		bool = bool && spEditor.remove("password").commit();
 		return bool;
 	}
 
@@ -225,7 +226,7 @@ public class User implements Serializable {
 	}
 
 	public void setPassword(String pwd) {
-		// The "password" key is not among the keys clearUserInfo removes.
+		// clearUserInfo removes the "password" key on logout.
 		HSApplication.k().putString("password",pwd).commit();
 	}
 

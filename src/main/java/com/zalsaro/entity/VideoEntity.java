@@ -186,6 +186,11 @@ public class VideoEntity {
 
 	}
 
+	@Override
+	public int hashCode() {
+		return videoId != null ? videoId.hashCode() : 0;
+	}
+
 	public int getScore() {
 		return score;
 	}

@@ -121,6 +121,11 @@ public class CourseManageActivityTest extends ServerTest {
 		activity.findViewById(R.id.btn_add).performClick();
 		assertEquals("您还未选择任何课程！", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
+		activity.findViewById(R.id.search_view).performClick();
+		ArrayList<SelectResult> picks = new ArrayList<>(Arrays.asList(new SelectResult("2", "英语一")));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectResult", picks));
+		assertFalse(activity.isFinishing());
 
 		startServer(new File("stubs/server/data"));
 		error.performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -86,11 +87,21 @@ public class EnglishWordsListActivityTest extends ServerTest {
 		waitFor(() -> text(list, 0, R.id.word_progress_text).equals("导入成功"));
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("h_dict").getPath(), null, 0);
 		assertEquals(3, DatabaseUtils.queryNumEntries(db, "hs_dict_word"));
-		assertEquals("abandon", DatabaseUtils.stringForQuery(db, "select name from hs_dict_word limit 1", null));
+		assertEquals("abandon /əˈbændən/ v. 放弃 1 1", DatabaseUtils.stringForQuery(db,
+				"select name || ' ' || symbol || ' ' || mean || ' ' || sort || ' ' || repo_id from hs_dict_word limit 1", null));
 
 		assertTrue(new File(data, "kaoyan.json").delete());
 		list.getChildAt(1).findViewById(R.id.btn_download).performClick();
 		waitFor(() -> EventBus.getDefault().getStickyEvent(OnDownloadErrorEvent.class) != null);
 		assertEquals("", text(list, 1, R.id.word_progress_text));
+
+		// Reopened, the screen gets the sticky events again, but imports the finished file only once.
+		controller.destroy();
+		RecyclerView reopened = open().findViewById(R.id.rv_word_content);
+		waitFor(() -> reopened.getChildCount() == 1);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(reopened, 0, R.id.word_progress_text).endsWith("%"));
+		assertEquals(3, DatabaseUtils.queryNumEntries(db, "hs_dict_word"));
 	}
 }
