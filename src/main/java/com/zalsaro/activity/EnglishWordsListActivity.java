@@ -202,6 +202,7 @@ public class EnglishWordsListActivity extends CommonActivity {
 						sqls.add(sql);
 						// One ContentValues is reused. Each word's puts overwrite the previous word's.
 						ContentValues cv = new ContentValues();
+						cv.put("repo_id", String.valueOf(finishEvent.getId()));
 						List<JsonObject> bookList = result.getList("list");
 						DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(getActivity(), "h_dict", 2, sqls);
 						for (JsonObject jsonObject : bookList) {
@@ -209,7 +210,6 @@ public class EnglishWordsListActivity extends CommonActivity {
 							cv.put("symbol", jsonObject.getString("symbol"));
 							cv.put("mean", jsonObject.getString("mean"));
 							cv.put("source", jsonObject.getString("source"));
-							cv.put("repo_id", String.valueOf(finishEvent.getId()));
 							cv.put("sort", jsonObject.getString("sort"));
 							dbHelper.insert("hs_dict_word", cv);
 						}
