@@ -114,22 +114,22 @@ public class User implements Serializable {
 	public boolean saveUserInfo(JsonObject obj, SharedPreferences.Editor spEditor) {
 		// Writes into cachedUser, not the receiver, so cachedUser must already exist, through
 		// getUserFromSP or clearUserInfo. Otherwise this throws NullPointerException.
-		cachedUser.mUserId = obj.b("user_id");
-		cachedUser.mUserTel = obj.b("user_tel");
-		cachedUser.mNickName = obj.b("nick_name");
-		cachedUser.mGender = obj.d("gender");
-		cachedUser.mAvatar = obj.b("avatar");
+		cachedUser.mUserId = obj.getString("user_id");
+		cachedUser.mUserTel = obj.getString("user_tel");
+		cachedUser.mNickName = obj.getString("nick_name");
+		cachedUser.mGender = obj.getInt("gender");
+		cachedUser.mAvatar = obj.getString("avatar");
 
-		cachedUser.mToken = obj.b("token");
+		cachedUser.mToken = obj.getString("token");
 
-		cachedUser.mCollege = obj.b("college");
-		cachedUser.mCollegeId = obj.b("college_id");
-		cachedUser.mGoalMajor = obj.b("goal_major");
-		cachedUser.mMajor = obj.b("major");
-		cachedUser.mGoalSchool = obj.b("goal_school");
-		cachedUser.mExamYear = obj.d("exam_year");
-		cachedUser.mScore = obj.d("score");
-		cachedUser.mMajorName = obj.b("major_name");
+		cachedUser.mCollege = obj.getString("college");
+		cachedUser.mCollegeId = obj.getString("college_id");
+		cachedUser.mGoalMajor = obj.getString("goal_major");
+		cachedUser.mMajor = obj.getString("major");
+		cachedUser.mGoalSchool = obj.getString("goal_school");
+		cachedUser.mExamYear = obj.getInt("exam_year");
+		cachedUser.mScore = obj.getInt("score");
+		cachedUser.mMajorName = obj.getString("major_name");
 
 		// The cache is already updated, so a failed commit leaves memory and preferences out of
 		// step. Each key is committed on its own, and writing stops at the first failed commit.
@@ -170,9 +170,9 @@ public class User implements Serializable {
 	}
 
 	public String getGoalMajor() {
-		// Read from HSApplication.j() on every call, not from cachedUser, as are password,
-		// user_tel and goal_school below.
-		return HSApplication.j().getString("goal_major","");
+		// Read from HSApplication.getPreferences() on every call, not from cachedUser, as are
+		// password, user_tel and goal_school below.
+		return HSApplication.getPreferences().getString("goal_major","");
 	}
 
 	public String getMajor() {
@@ -188,7 +188,7 @@ public class User implements Serializable {
 	}
 
 	public String getPassword() {
-		return HSApplication.j().getString("password","");
+		return HSApplication.getPreferences().getString("password","");
 	}
 
 	public String getToken() {
@@ -202,7 +202,7 @@ public class User implements Serializable {
 
 	public String getUserTel() {
 		// Also overwrites cachedUser.mUserTel with the value just read.
-		return cachedUser.mUserTel = HSApplication.j().getString("user_tel","");
+		return cachedUser.mUserTel = HSApplication.getPreferences().getString("user_tel","");
 	}
 
 	public int getmExamYear() {
@@ -210,7 +210,7 @@ public class User implements Serializable {
 	}
 
 	public String getmGoalSchool() {
-		return HSApplication.j().getString("goal_school","");
+		return HSApplication.getPreferences().getString("goal_school","");
 	}
 
 	public long getmScore() {
@@ -227,7 +227,7 @@ public class User implements Serializable {
 
 	public void setPassword(String pwd) {
 		// clearUserInfo removes the "password" key on logout.
-		HSApplication.k().putString("password",pwd).commit();
+		HSApplication.getPreferencesEditor().putString("password",pwd).commit();
 	}
 
 	public void setmExamYear(int mExamYear) {
