@@ -83,26 +83,26 @@ public class User implements Serializable {
 		// its numbers as 0 even if a commit below fails.
 		cachedUser = new User();
 		// stops committing at the first failed commit
-		boolean bool = spEditor.remove("nick_name").commit();
-		bool = bool && spEditor.remove("user_id").commit();
-		bool = bool && spEditor.remove("user_tel").commit();
-		bool = bool && spEditor.remove("gender").commit();
-		bool = bool && spEditor.remove("avatar").commit();
-		bool = bool && spEditor.remove("token").commit();
-		bool = bool && spEditor.remove("college").commit();
-		bool = bool && spEditor.remove("college_id").commit();
-		bool = bool && spEditor.remove("major").commit();
-		bool = bool && spEditor.remove("goal_major").commit();
-		bool = bool && spEditor.remove("goal_school").commit();
-		bool = bool && spEditor.remove("exam_year").commit();
+		boolean committed = spEditor.remove("nick_name").commit();
+		committed = committed && spEditor.remove("user_id").commit();
+		committed = committed && spEditor.remove("user_tel").commit();
+		committed = committed && spEditor.remove("gender").commit();
+		committed = committed && spEditor.remove("avatar").commit();
+		committed = committed && spEditor.remove("token").commit();
+		committed = committed && spEditor.remove("college").commit();
+		committed = committed && spEditor.remove("college_id").commit();
+		committed = committed && spEditor.remove("major").commit();
+		committed = committed && spEditor.remove("goal_major").commit();
+		committed = committed && spEditor.remove("goal_school").commit();
+		committed = committed && spEditor.remove("exam_year").commit();
 		// em_id and em_pwd are removed here, although neither getUserFromSP nor saveUserInfo reads
 		// or writes them.
-		bool = bool && spEditor.remove("em_id").commit();
-		bool = bool && spEditor.remove("em_pwd").commit();
-		bool = bool && spEditor.remove("score").commit();
-		bool = bool && spEditor.remove("major_name").commit();
-		bool = bool && spEditor.remove("password").commit();
-		return bool;
+		committed = committed && spEditor.remove("em_id").commit();
+		committed = committed && spEditor.remove("em_pwd").commit();
+		committed = committed && spEditor.remove("score").commit();
+		committed = committed && spEditor.remove("major_name").commit();
+		committed = committed && spEditor.remove("password").commit();
+		return committed;
 	}
 
 	/**
@@ -133,23 +133,23 @@ public class User implements Serializable {
 
 		// The cache is already updated, so a failed commit leaves memory and preferences out of
 		// step. Each key is committed on its own, and writing stops at the first failed commit.
-		boolean bool = spEditor.putString("user_id", cachedUser.mUserId).commit();
-		bool = bool && spEditor.putString("user_tel", cachedUser.mUserTel).commit();
-		bool = bool && spEditor.putString("nick_name", cachedUser.mNickName).commit();
-		bool = bool && spEditor.putInt("gender", cachedUser.mGender).commit();
-		bool = bool && spEditor.putString("avatar", cachedUser.mAvatar).commit();
+		boolean committed = spEditor.putString("user_id", cachedUser.mUserId).commit();
+		committed = committed && spEditor.putString("user_tel", cachedUser.mUserTel).commit();
+		committed = committed && spEditor.putString("nick_name", cachedUser.mNickName).commit();
+		committed = committed && spEditor.putInt("gender", cachedUser.mGender).commit();
+		committed = committed && spEditor.putString("avatar", cachedUser.mAvatar).commit();
 
-		bool = bool && spEditor.putString("token", cachedUser.mToken).commit();
+		committed = committed && spEditor.putString("token", cachedUser.mToken).commit();
 
-		bool = bool && spEditor.putString("college", cachedUser.mCollege).commit();
-		bool = bool && spEditor.putString("college_id", cachedUser.mCollegeId).commit();
-		bool = bool && spEditor.putString("major", cachedUser.mMajor).commit();
-		bool = bool && spEditor.putString("goal_major", cachedUser.mGoalMajor).commit();
-		bool = bool && spEditor.putString("goal_school", cachedUser.mGoalSchool).commit();
-		bool = bool && spEditor.putInt("exam_year", cachedUser.mExamYear).commit();
-		bool = bool && spEditor.putLong("score", cachedUser.mScore).commit();
-		bool = bool && spEditor.putString("major_name", cachedUser.mMajorName).commit();
-		return bool;
+		committed = committed && spEditor.putString("college", cachedUser.mCollege).commit();
+		committed = committed && spEditor.putString("college_id", cachedUser.mCollegeId).commit();
+		committed = committed && spEditor.putString("major", cachedUser.mMajor).commit();
+		committed = committed && spEditor.putString("goal_major", cachedUser.mGoalMajor).commit();
+		committed = committed && spEditor.putString("goal_school", cachedUser.mGoalSchool).commit();
+		committed = committed && spEditor.putInt("exam_year", cachedUser.mExamYear).commit();
+		committed = committed && spEditor.putLong("score", cachedUser.mScore).commit();
+		committed = committed && spEditor.putString("major_name", cachedUser.mMajorName).commit();
+		return committed;
 	}
 
 	// Getters
@@ -234,8 +234,8 @@ public class User implements Serializable {
 		this.mExamYear = mExamYear;
 	}
 
-	public void setmGoalSchool(String mGoalmajor) {
-		mGoalSchool = mGoalmajor;
+	public void setmGoalSchool(String goalSchool) {
+		mGoalSchool = goalSchool;
 	}
 
 	public void setmScore(long mScore) {
