@@ -285,10 +285,10 @@ public class CourseManageActivity extends CommonActivity implements
 		// Each selected id removes at most one matching suggestion. The break right after remove
 		// stops iterating the list it just changed.
 		for (JsonObject item : selectedItems) {
-			for (JsonObject v : suggestItems) {
+			for (JsonObject suggestion : suggestItems) {
 				String id = item.getString("subject_id");
-				if (id.equals(v.getString("subject_id"))) {
-					suggestItems.remove(v);
+				if (id.equals(suggestion.getString("subject_id"))) {
+					suggestItems.remove(suggestion);
 					break;
 				}
 			}
@@ -365,9 +365,9 @@ public class CourseManageActivity extends CommonActivity implements
 			CustomToast.show(CourseManageActivity.this, "您还未选择任何课程！");
 			hideLoading();
 		} else {
-			List<JsonObject> selectedList = selectedAdapter.buildSaveList();
+			List<JsonObject> saveList = selectedAdapter.buildSaveList();
 			UrlHelper url = new UrlHelper("subject/select");
-			url.addParam("list", selectedList);
+			url.addParam("list", saveList);
 			// Tagged with requestId so onRequestSuccess can tell the save response from the load
 			// response.
 			HttpHelper httpHelper = new HttpHelper(requestId, this);
