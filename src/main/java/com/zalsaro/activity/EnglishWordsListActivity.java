@@ -65,8 +65,8 @@ public class EnglishWordsListActivity extends CommonActivity {
 		super.onDataLoaded(result);
 		MyLog.debug(TAG, result.toString());
 		// The list field holds a JSON array as a string and is parsed into beans here.
-		List<WordListBean> dest_repos = GsonUtils.toList(result.getString("list"), WordListBean.class);
-		wordAdapter.setData(dest_repos);
+		List<WordListBean> repos = GsonUtils.toList(result.getString("list"), WordListBean.class);
+		wordAdapter.setData(repos);
 	}
 
 
@@ -81,8 +81,8 @@ public class EnglishWordsListActivity extends CommonActivity {
 			@Override
 			public void onRequestSuccess(JsonObject result, int requestCode) {
 				MyLog.debug(TAG, result.toString());
-				List<WordListBean> dest_repos = GsonUtils.toList(result.getString("list"), WordListBean.class);
-				wordAdapter.setData(dest_repos);
+				List<WordListBean> repos = GsonUtils.toList(result.getString("list"), WordListBean.class);
+				wordAdapter.setData(repos);
 			}
 
 			@Override
@@ -232,7 +232,7 @@ public class EnglishWordsListActivity extends CommonActivity {
 					}
 
 					@Override
-					public void onNext(Void bookList) {
+					public void onNext(Void unused) {
 					}
 				});
 	}
